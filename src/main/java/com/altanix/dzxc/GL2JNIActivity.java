@@ -233,6 +233,28 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 			case 10:
 				wechatShare();
 				break;
+			case 11:// start recording
+				try {
+					mMediaRecorder = new MediaRecorder();
+					mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+					mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+					mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+					mMediaRecorder.setOutputFile(geti(0) + "record.amr");
+					mMediaRecorder.setMaxDuration(MAX_LENGTH);
+					mMediaRecorder.prepare();
+					mMediaRecorder.start();
+					isRecording = true;
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				break;
+			case 12:// stop recording
+				if (isRecording) {
+					mMediaRecorder.stop();
+					mMediaRecorder.release();
+					isRecording = false;
+				}
+				break;
 			case 15:// open url
 				Uri uri = Uri.parse((String) msg.obj);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -374,7 +396,7 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 
 	public void onPickPhoto() {
 		photoPaths.clear();
-		FilePickerBuilder.getInstance().setMaxCount(10).setSelectedFiles(photoPaths).showFolderView(true).enableImagePicker(true)
+		FilePickerBuilder.getInstance().setMaxCount(maxnum).setSelectedFiles(photoPaths).showFolderView(true).enableImagePicker(true)
 				.withOrientation(Orientation.UNSPECIFIED)
 				.pickPhoto(GL2JNIActivity.this);
 	}
