@@ -24,6 +24,13 @@ public class DialogsTest extends AppTest {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
+	/** Asks for a dialog as the engine does and returns the one that shows. */
+	static Dialog showD(String msg, int type) {
+		GL2JNIActivity.showD(msg, type);
+		idle();
+		return ShadowDialog.getLatestDialog();
+	}
+
 	static void click(Dialog dialog, int id) {
 		dialog.findViewById(id).performClick();
 	}
@@ -55,26 +62,20 @@ public class DialogsTest extends AppTest {
 
 	@Test
 	public void confirmAnswersReachTheEngine() {
-		GL2JNIActivity.showD("删除吗?", 0);
-		idle();
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = showD("删除吗?", 0);
 		assertTrue(dialog instanceof CustomDialog);
 		assertEquals("删除吗?", text(dialog, R.id.message));
 		assertEquals("确定", text(dialog, R.id.positive));
 		assertEquals("取消", text(dialog, R.id.negative));
 		click(dialog, R.id.positive);
 		assertFalse(dialog.isShowing());
-		GL2JNIActivity.showD("删除吗?", 2);
-		idle();
-		click(ShadowDialog.getLatestDialog(), R.id.negative);
+		click(showD("删除吗?", 2), R.id.negative);
 		assertEquals(Arrays.asList("F1(1)", "F1(0)"), engine().subList(1, 3));
 	}
 
 	@Test
 	public void saveChoiceReachesTheEngine() {
-		GL2JNIActivity.showD("保存?", 3);
-		idle();
-		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog list = (AlertDialog) showD("保存?", 3);
 		assertEquals(Arrays.asList("不保存", "微信付款", "支付宝付款"), Arrays.asList(shadowOf(list).getItems()));
 		pickRow(2);
 		assertTrue(engine().contains("F1(2)"));
@@ -82,9 +83,7 @@ public class DialogsTest extends AppTest {
 
 	@Test
 	public void tipGoesFromAmountToWayOfPaying() {
-		GL2JNIActivity.showD("帮助", 4);
-		idle();
-		Dialog help = ShadowDialog.getLatestDialog();
+		Dialog help = showD("帮助", 4);
 		assertEquals("好的", text(help, R.id.negative));
 		assertEquals("打赏作者", text(help, R.id.positive));
 		click(help, R.id.positive);
@@ -95,15 +94,11 @@ public class DialogsTest extends AppTest {
 
 	@Test
 	public void hideClosesWhicheverDialogIsOpen() {
-		GL2JNIActivity.showD("删除吗?", 0);
-		idle();
-		Dialog confirm = ShadowDialog.getLatestDialog();
+		Dialog confirm = showD("删除吗?", 0);
 		GL2JNIActivity.hideD();
 		idle();
 		assertFalse(confirm.isShowing());
-		GL2JNIActivity.showD("保存?", 3);
-		idle();
-		Dialog list = ShadowAlertDialog.getLatestAlertDialog();
+		Dialog list = showD("保存?", 3);
 		GL2JNIActivity.hideD();
 		idle();
 		assertFalse(list.isShowing());
