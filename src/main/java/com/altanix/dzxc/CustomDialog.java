@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-/** The app's own dialog: a title, a message and two buttons. */
+/** The app's own dialog: a title, a message and one or two buttons. */
 public class CustomDialog extends Dialog {
 
 	public CustomDialog(Context context) {
@@ -63,6 +63,10 @@ public class CustomDialog extends Dialog {
 
 		private void bind(final CustomDialog dialog, int id, String text, final DialogInterface.OnClickListener listener, final int which) {
 			Button button = (Button) dialog.findViewById(id);
+			if (text == null) {
+				button.setVisibility(View.GONE);
+				return;
+			}
 			button.setText(text);
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override

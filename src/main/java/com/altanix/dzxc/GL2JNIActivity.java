@@ -163,6 +163,21 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 
 				break;
 
+			case 333:// ok dialog
+				CustomDialog.Builder builderOk = new CustomDialog.Builder(s_instance);
+				builderOk.setMessage((String) msg.obj);
+				builderOk.setTitle("");
+				builderOk.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						confirmResult(1);
+						dialog.dismiss();
+					}
+				});
+				okDialog = builderOk.create();
+				okDialog.show();
+				break;
+
 			case 77:// stop sound
 				if ((player.isPlaying() || player.isLooping())) {
 					player.pause();
@@ -548,12 +563,15 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 					Bitmap bit = BitmapFactory.decodeStream(in);
 
 					bit.compress(Bitmap.CompressFormat.PNG, 100, baos);
-
+					in.close();
 				}
 
 			} catch (Exception e) {
 
 				e.printStackTrace();
+			} finally {
+				if (conn != null)
+					conn.disconnect();
 			}
 
 			byte[] Buffer = baos.toByteArray();
@@ -836,6 +854,15 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 		player.release();
 
 		player2.release();
+		for (AssetFileDescriptor fd : soundfd) {
+			try {
+				if (fd != null)
+					fd.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -71,6 +72,16 @@ public class DialogsTest extends AppTest {
 		assertFalse(dialog.isShowing());
 		click(showD("删除吗?", 2), R.id.negative);
 		assertEquals(Arrays.asList("F1(1)", "F1(0)"), engine().subList(1, 3));
+	}
+
+	@Test
+	public void noticeHasOneButtonThatAnswersTheEngine() {
+		Dialog notice = showD("已保存", 1);
+		assertEquals("已保存", text(notice, R.id.message));
+		assertEquals(View.GONE, notice.findViewById(R.id.negative).getVisibility());
+		click(notice, R.id.positive);
+		assertFalse(notice.isShowing());
+		assertTrue(engine().contains("F1(1)"));
 	}
 
 	@Test
