@@ -53,7 +53,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
@@ -78,7 +77,7 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 	private String sdcardPath;
 	private IWXAPI mWxApi;
 
-	private android.media.MediaPlayer player;
+	private MediaPlayer player;
 
 	private String musicPath;
 
@@ -179,7 +178,7 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 				break;
 
 			case 77:// stop sound
-				if ((player.isPlaying() || player.isLooping())) {
+				if (player.isPlaying() || player.isLooping()) {
 					player.pause();
 					player.stop();
 				}
@@ -196,7 +195,7 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 
 			case 7:// play sound
 				try {
-					if ((player.isPlaying() || player.isLooping())) {
+					if (player.isPlaying() || player.isLooping()) {
 						player.pause();
 						player.stop();
 					}
@@ -222,7 +221,7 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 			case 71:// play sound2
 
 				try {
-					if ((player2.isPlaying() || player2.isLooping())) {
+					if (player2.isPlaying() || player2.isLooping()) {
 						player2.pause();
 						player2.stop();
 					}
@@ -383,8 +382,7 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 
 				String resultStatus = "000";
 
-				Set<String> keys = result.keySet();
-				for (String key : keys) {
+				for (String key : result.keySet()) {
 					if (key.equals("resultStatus")) {
 						resultStatus = result.get(key);
 					} else if (key.equals("result")) {
@@ -451,10 +449,10 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 	@AfterPermissionGranted(RC_PHOTO_PICKER_PERM)
 	public void pickPhotoClicked() {
 
-		if (EasyPermissions.hasPermissions(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+		if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			onPickPhoto();
 		} else {
-			EasyPermissions.requestPermissions(this, getString(R.string.rationale_photo_picker), RC_PHOTO_PICKER_PERM, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			EasyPermissions.requestPermissions(this, getString(R.string.rationale_photo_picker), RC_PHOTO_PICKER_PERM, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
 
 	}
@@ -462,10 +460,10 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 	@AfterPermissionGranted(RC_FILE_PICKER_PERM)
 	public void pickDocClicked() {
 
-		if (EasyPermissions.hasPermissions(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+		if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			onPickMP3();
 		} else {
-			EasyPermissions.requestPermissions(this, getString(R.string.rationale_doc_picker), RC_FILE_PICKER_PERM, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			EasyPermissions.requestPermissions(this, getString(R.string.rationale_doc_picker), RC_FILE_PICKER_PERM, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
 
 	}
@@ -574,8 +572,7 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 					conn.disconnect();
 			}
 
-			byte[] Buffer = baos.toByteArray();
-			F7(Buffer);
+			F7(baos.toByteArray());
 		}
 	}
 
@@ -725,7 +722,7 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 		}
 
 		AudioManager audiomanage = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		double s = (double) audiomanage.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		double s = audiomanage.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		double n = s * 0.85;
 		audiomanage.setStreamVolume(AudioManager.STREAM_MUSIC, (int) n, AudioManager.FLAG_PLAY_SOUND);
 
@@ -782,7 +779,7 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 		case 233:// photos picked
 
 			if (resultCode == Activity.RESULT_OK && data != null) {
-				ArrayList m = new ArrayList<>();
+				ArrayList<String> m = new ArrayList<>();
 				m.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
 				if (m.isEmpty()) {
 					toastShow("出错了");
@@ -791,7 +788,7 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 
 					String names = "";
 					for (int i = 0; i < m.size(); i++) {
-						names = names + (String) m.get(i) + ";_;";
+						names = names + m.get(i) + ";_;";
 					}
 					F8(names, m.size());
 
@@ -985,7 +982,7 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 
 	public static String getPref(String actionstring) {
 
-		String ss = new String("null");
+		String ss = "null";
 		SharedPreferences sharedata = s_instance.getPreferences(0);
 		if (actionstring.isEmpty()) {
 			ss = sharedata.getString("rand", "");
