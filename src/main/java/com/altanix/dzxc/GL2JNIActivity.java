@@ -135,7 +135,7 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 				payReq.nonceStr = nonceStr;
 				payReq.timeStamp = timeStamp;
 				payReq.sign = signx;
-				Log.i("altanix", "---prepayid=" + prepayid + "timeStamp=" + timeStamp);
+				Log.i(TAG, "---prepayid=" + prepayid + "timeStamp=" + timeStamp);
 				mWxApi.sendReq(payReq);
 				break;
 			case 3:// confirm dialog
@@ -421,11 +421,11 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 			public void run() {
 				PayTask alipay = new PayTask(s_instance);
 
-				Log.i("altanix", "aliOrderinfo received");
+				Log.i(TAG, "aliOrderinfo received");
 
 				// 调用支付接口，获取支付结果
 				Map<String, String> result = alipay.payV2(aliOrderinfo, true);
-				Log.i("altanix", result.toString());
+				Log.i(TAG, result.toString());
 
 				Message msg = new Message();
 				msg.what = 222;
@@ -555,7 +555,7 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 				conn.setReadTimeout(10 * 1000); // 设置读取的超时时间为10秒
 
 				conn.setRequestMethod("GET"); // 设置获取信息方式为GET
-				if (conn.getResponseCode() == 200) {// 响应码是否为200也就是网页资源状态码
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {// 响应码是否为200也就是网页资源状态码
 					InputStream in = conn.getInputStream(); // 获得图片的数据流
 
 					Bitmap bit = BitmapFactory.decodeStream(in);
@@ -656,7 +656,7 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 	public static void playSound(int msg) {
 		s_instance.curSnd = msg;
 		Log.i(TAG, "s_instance.curSnd= " + s_instance.curSnd);
-		s_instance.mHandler.obtainMessage(msg < 17?7:71, "").sendToTarget();
+		s_instance.mHandler.obtainMessage(msg < s_instance.MJMSound_btn ? 7 : 71, "").sendToTarget();
 	}
 
 	public static void stopSound() {
@@ -903,16 +903,16 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 	}
 
 	public static int networkState() {
-		ConnectivityManager conetext = (ConnectivityManager) s_instance.getApplicationContext().getSystemService(s_instance.CONNECTIVITY_SERVICE);
+		ConnectivityManager conetext = (ConnectivityManager) s_instance.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (conetext == null) {
 			return 0;
 		}
 		int returnNumber = 0;
 		NetworkInfo localNetworkInfo = conetext.getActiveNetworkInfo();
 		if ((localNetworkInfo != null) && (localNetworkInfo.isConnected())) {
-			if (localNetworkInfo.getType() == conetext.TYPE_WIFI) {
+			if (localNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 				returnNumber = 1;
-			} else if (localNetworkInfo.getType() == conetext.TYPE_MOBILE) {
+			} else if (localNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				returnNumber = 2;
 			}
 		}
@@ -983,11 +983,11 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 	public static String getPref(String actionstring) {
 
 		String ss = "null";
-		SharedPreferences sharedata = s_instance.getPreferences(0);
+		SharedPreferences sharedata = s_instance.getPreferences(MODE_PRIVATE);
 		if (actionstring.isEmpty()) {
 			ss = sharedata.getString("rand", "");
 		} else {
-			SharedPreferences.Editor editor = s_instance.getPreferences(0).edit();
+			SharedPreferences.Editor editor = s_instance.getPreferences(MODE_PRIVATE).edit();
 			editor.putString("rand", actionstring);
 			editor.commit();
 		}
