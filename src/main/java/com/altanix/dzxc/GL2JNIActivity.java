@@ -96,7 +96,7 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 	public static final int RC_PHOTO_PICKER_PERM = 123;
 	public static final int RC_FILE_PICKER_PERM = 321;
 	public static final int RC_ALIPAY_PERM = 322;
-	public static final int RC__PERM = 323;
+	public static final int RC_START_PERM = 323;
 
 	public int maxnum;
 	private ArrayList<String> photoPaths = new ArrayList<>();
@@ -110,7 +110,7 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 	private boolean isRecording;
 
 	private String nonceStr;
-	private String signx;
+	private String sign;
 	private String timeStamp;
 	private String prepayid;
 	private String aliOrderinfo;
@@ -134,7 +134,7 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 				payReq.packageValue = "Sign=WXPay";
 				payReq.nonceStr = nonceStr;
 				payReq.timeStamp = timeStamp;
-				payReq.sign = signx;
+				payReq.sign = sign;
 				Log.i(TAG, "---prepayid=" + prepayid + "timeStamp=" + timeStamp);
 				mWxApi.sendReq(payReq);
 				break;
@@ -274,7 +274,7 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 				break;
-			case 33:// confirm
+			case 33:// save dialog
 				items = new String[] { "不保存", "微信付款", "支付宝付款" };
 				payDialog = new AlertDialog.Builder(s_instance).setTitle("保存").setItems(items, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -284,7 +284,7 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 				}).create();
 				payDialog.show();
 				break;
-			case 3333:// confirm
+			case 3333:// help dialog
 				CustomDialog.Builder builderAbout = new CustomDialog.Builder(s_instance);
 				builderAbout.setMessage((String) msg.obj);
 				builderAbout.setTitle("");
@@ -351,11 +351,11 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 			case 55:// setTitle
 				setSpinerTitle((String) msg.obj);
 				break;
-			case -5:// hide s;
+			case -5:// hide spinner
 				hideSpiner();
 				break;
 
-			case -3:// hide s; hide Confirm ui
+			case -3:// hide dialogs
 				if (inviteDialog != null) {
 					inviteDialog.dismiss();
 					inviteDialog = null;
@@ -440,9 +440,9 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 	}
 
 	public void onPickMP3() {
-		String[] dd = { ".mp3", ".MP3" };
+		String[] mp3Suffixes = { ".mp3", ".MP3" };
 		docPaths.clear();
-		FilePickerBuilder.getInstance().setMaxCount(1).setSelectedFiles(docPaths).addFileSupport("MP3", dd).enableDocSupport(false)
+		FilePickerBuilder.getInstance().setMaxCount(1).setSelectedFiles(docPaths).addFileSupport("MP3", mp3Suffixes).enableDocSupport(false)
 				.sortDocumentsBy(SortingTypes.name).withOrientation(Orientation.UNSPECIFIED).pickFile(GL2JNIActivity.this);
 	}
 
@@ -576,7 +576,7 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 		}
 	}
 
-	public native void F7(byte[] playpcmBuff);
+	public native void F7(byte[] pngBytes);
 
 	public native void F8(String paths, int num);
 
@@ -721,10 +721,10 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 			directory.mkdir();
 		}
 
-		AudioManager audiomanage = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		double s = audiomanage.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		double n = s * 0.85;
-		audiomanage.setStreamVolume(AudioManager.STREAM_MUSIC, (int) n, AudioManager.FLAG_PLAY_SOUND);
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		double maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		double volume = maxVolume * 0.85;
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) volume, AudioManager.FLAG_PLAY_SOUND);
 
 		F5(am);
 		soundfd = new AssetFileDescriptor[255];
@@ -738,9 +738,9 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 		mWxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
 		mWxApi.registerApp("YOUR_WX_APP_ID");
 
-		String[] apermons = { Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
-		if (!EasyPermissions.hasPermissions(s_instance, apermons)) {
-			EasyPermissions.requestPermissions(s_instance, "permission", RC__PERM, apermons);
+		String[] startPerms = { Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
+		if (!EasyPermissions.hasPermissions(s_instance, startPerms)) {
+			EasyPermissions.requestPermissions(s_instance, "permission", RC_START_PERM, startPerms);
 		}
 
 	}
@@ -779,18 +779,18 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 		case 233:// photos picked
 
 			if (resultCode == Activity.RESULT_OK && data != null) {
-				ArrayList<String> m = new ArrayList<>();
-				m.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
-				if (m.isEmpty()) {
+				ArrayList<String> photos = new ArrayList<>();
+				photos.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
+				if (photos.isEmpty()) {
 					toastShow("出错了");
 
 				} else {
 
 					String names = "";
-					for (int i = 0; i < m.size(); i++) {
-						names = names + m.get(i) + ";_;";
+					for (int i = 0; i < photos.size(); i++) {
+						names = names + photos.get(i) + ";_;";
 					}
-					F8(names, m.size());
+					F8(names, photos.size());
 
 				}
 			}
@@ -903,12 +903,12 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 	}
 
 	public static int networkState() {
-		ConnectivityManager conetext = (ConnectivityManager) s_instance.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (conetext == null) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) s_instance.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (connectivityManager == null) {
 			return 0;
 		}
 		int returnNumber = 0;
-		NetworkInfo localNetworkInfo = conetext.getActiveNetworkInfo();
+		NetworkInfo localNetworkInfo = connectivityManager.getActiveNetworkInfo();
 		if ((localNetworkInfo != null) && (localNetworkInfo.isConnected())) {
 			if (localNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 				returnNumber = 1;
@@ -936,7 +936,7 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 		s_instance.prepayid = prepayid;
 		s_instance.timeStamp = timeStamp;
 		s_instance.nonceStr = nonceStr;
-		s_instance.signx = sign;
+		s_instance.sign = sign;
 		s_instance.mHandler.obtainMessage(2, null).sendToTarget();
 	}
 
@@ -980,18 +980,18 @@ public class GL2JNIActivity extends Activity implements EasyPermissions.Permissi
 		return s_instance.sdcardPath;
 	}
 
-	public static String getPref(String actionstring) {
+	public static String getPref(String newValue) {
 
-		String ss = "null";
-		SharedPreferences sharedata = s_instance.getPreferences(MODE_PRIVATE);
-		if (actionstring.isEmpty()) {
-			ss = sharedata.getString("rand", "");
+		String stored = "null";
+		SharedPreferences prefs = s_instance.getPreferences(MODE_PRIVATE);
+		if (newValue.isEmpty()) {
+			stored = prefs.getString("rand", "");
 		} else {
 			SharedPreferences.Editor editor = s_instance.getPreferences(MODE_PRIVATE).edit();
-			editor.putString("rand", actionstring);
+			editor.putString("rand", newValue);
 			editor.commit();
 		}
-		return ss;
+		return stored;
 	}
 
 	public static void getBitmapByte(String string) {

@@ -28,7 +28,7 @@ public class StartTest extends AppTest {
 	public void startsAndCloses() {
 		assertTrue(engine().contains("F5(AssetManager)"));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM").isDirectory());
-		assertEquals(GL2JNIActivity.RC__PERM, shadowOf(activity).getLastRequestedPermission().requestCode);
+		assertEquals(GL2JNIActivity.RC_START_PERM, shadowOf(activity).getLastRequestedPermission().requestCode);
 		assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
 				Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
 
